@@ -1,0 +1,94 @@
+package com.mirefen.app.api
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import com.mirefen.app.artwork.Provider
+import com.mirefen.app.scale
+import io.ktor.client.call.body
+import io.ktor.client.request.prepareGet
+import io.ktor.http.contentLength
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.core.readBytes
+import java.io.File
+import kotlinx.coroutines.flow.FlowCollector
+import timber.log.Timber
+
+class LoadImageFlow(
+    private val url: String,
+    private val apiClient: ApiClient,
+    private val ignoreCache: Boolean,
+    private val size: Int,
+    private val backgroundColor: Int
+) : suspend FlowCollector<DownloadResult>.() -> Unit {
+
+    override suspend fun invoke(collector: FlowCollector<DownloadResult>) {
+            // Cache name is the URL path without its leading slash, with '/' turned into ':'; e.g.
+            // "/covers/a/b.png" gives "covers:a:b.png". If there is no path, the flow emits
+            // Failure and ends.
+            val jpgCacheFileName = Uri.parse(url)
+                ?.encodedPath
+                ?.substring(1)
+                ?.replace('/', ':')
+                ?: run {
+                    collector.emit(DownloadResult.Failure(DownloadException(Uri.EMPTY)))
+                    return
+                }
+
+            val cacheFileName = if (jpgCacheFileName.endsWith(".jpg")) {
+                jpgCacheFileName
+            } else {
+                Timber.i("Recoding to jpg")
+                // Any other extension becomes .jpg, e.g. "covers:a:b.png" gives "covers:a:b.jpg".
+                jpgCacheFileName.replace(".${jpgCacheFileName.substringAfterLast('.')}", ".jpg")
+            }
+
+            val jpgCacheFile = File(apiClient.cacheDir, cacheFileName)
+            // The scaled PNG sits beside it, e.g. "covers:a:b.jpg.png".
+            val resizedCacheFile = File(apiClient.cacheDir, "$cacheFileName.png")
+
+            val jpgCacheUri = Provider.contentUriForPath(cacheFileName)
+
+            // An existing cached file is reused unless ignoreCache is set.
+            if (ignoreCache || !jpgCacheFile.exists()) {
+                apiClient.httpClient.prepareGet(url).execute {
+                    val channel: ByteReadChannel = it.body()
+                    // An unknown length is reported as a total of 0.
+                    val contentLength = it.contentLength() ?: 0L
+
+                    // Truncate first, because the chunks below are appended.
+                    jpgCacheFile.writeBytes(byteArrayOf())
+
+                    // Stream the body into the cache file, reporting progress after each chunk
+                    while (!channel.isClosedForRead) {
+                        val packet = channel.readRemaining(DEFAULT_BUFFER_SIZE.toLong())
+                        while (!packet.endOfInput) {
+                            jpgCacheFile.appendBytes(packet.readBytes())
+                            collector.emit(DownloadResult.Progress(jpgCacheFile.length(), contentLength))
+                        }
+                    }
+                }
+            }
+
+            Timber.i("Original file size: ${jpgCacheFile.length()}")
+
+            var coverBitmap = BitmapFactory.decodeFile(jpgCacheFile.path)
+
+            // Re-encode the image even when it already has the target size
+            val forceResize = true
+
+            if (coverBitmap.width != size || coverBitmap.height != size || forceResize) {
+                coverBitmap = coverBitmap.scale(size, backgroundColor)
+                coverBitmap.compress(Bitmap.CompressFormat.PNG, 90, resizedCacheFile.outputStream())
+                // Overwrites the downloaded original with the scaled JPEG, so later cache hits
+                // load the scaled image.
+                coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpgCacheFile.outputStream())
+
+                Timber.i("Resized file size: JPG: ${jpgCacheFile.length()}, PNG: ${resizedCacheFile.length()}")
+            }
+
+            val resizedCacheUri = Provider.contentUriForPath(resizedCacheFile.name)
+
+            collector.emit(DownloadResult.Success(jpgCacheUri, coverBitmap, resizedCacheUri))
+    }
+}
