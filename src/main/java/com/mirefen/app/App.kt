@@ -48,7 +48,7 @@ class App: Application() {
     companion object {
         lateinit var instance: App
 
-        val apiClient: ApiClient by lazy { ApiClient() }
+        val apiClient: ApiClient by lazy { ApiClient(instance) }
         val preferences: Preferences by lazy { Preferences(instance) }
 
         /**

@@ -47,7 +47,7 @@ class ApiClient(context: Context) {
     // ChuckerInterceptor работает на уровне OkHttp и показывает сырые запросы и ответы
     private val chuckerInterceptor = ChuckerInterceptor.Builder(context).build()
 
-    private val cacheDir = context.cacheDir;
+    internal val cacheDir = context.cacheDir;
 
     @OptIn(ExperimentalSerializationApi::class)
     private val json = Json {
@@ -59,7 +59,7 @@ class ApiClient(context: Context) {
     }
 
     // Общий клиент на все запросы
-    private val httpClient = HttpClient(OkHttp) {
+    internal val httpClient = HttpClient(OkHttp) {
         install(ContentNegotiation) {
             json(json)
         }
@@ -152,7 +152,7 @@ class ApiClient(context: Context) {
         }
     }
 
-    /** POST {baseUrl}track_requests/ с application/x-www-form-urlencoded. */
+    /** POST {baseUrl}/track_requests/ с application/x-www-form-urlencoded. */
     suspend fun requestTrack(
         baseUrl: String,
         serverId: Long,
@@ -163,7 +163,7 @@ class ApiClient(context: Context) {
         emit(ApiResult.Loading())
         try {
             val response = httpClient.submitForm(
-                url = "${baseUrl}track_requests/",
+                url = "${baseUrl}/track_requests/",
                 formParameters = parameters {
                     append("server", serverId.toString())
                     append("name", name)

@@ -20,7 +20,7 @@ class LoadImageFlow(
     private val ignoreCache: Boolean,
     private val size: Int,
     private val backgroundColor: Int
-) : suspend FlowCollector<DownloadResult>.() -> Unit {
+) : suspend (FlowCollector<DownloadResult>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<DownloadResult>) {
             // Cache name is the URL path without its leading slash, with '/' turned into ':'; e.g.

@@ -72,7 +72,7 @@ data class Server(
      * Null when no API URL can be derived.
      */
     suspend fun getTracks(limit: Int, offset: Int, query: String? = null) = serverApiUrl?.let { url ->
-        App.apiClient.getTracks(url, serverId, limit, offset, query)
+        App.apiClient.getTracks(url, serverId, limit, offset, query.orEmpty())
     }
 
     suspend fun requestTrack(name: String, message: String, trackId: Long) = serverApiUrl?.let { url ->

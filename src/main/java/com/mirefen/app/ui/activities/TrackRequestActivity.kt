@@ -3,15 +3,20 @@ package com.mirefen.app.ui.activities
 import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import coil.Coil
 import coil.request.ImageRequest
+import com.mirefen.app.Constants
 import com.mirefen.app.R
+import com.mirefen.app.api.ApiResult
 import com.mirefen.app.api.dto.Server
 import com.mirefen.app.databinding.FragmentRequestTrackBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class TrackRequestActivity : AppCompatActivity() {
     /**
@@ -57,5 +62,20 @@ class TrackRequestActivity : AppCompatActivity() {
             sendRequestBody(station, this@TrackRequestActivity)
         }
 
+    }
+
+    /**
+     * Sends the typed name and message as a request for the track of the extras, and shows the
+     * message of the answer.
+     */
+    private suspend fun sendRequestBody(station: Server?, activity: TrackRequestActivity) {
+        val name = activity.binding.requestName.text.toString()
+        val message = activity.binding.requestMessage.text.toString()
+        val trackId = activity.intent.getLongExtra(Constants.TRACK_ID, Constants.UNKNOWN_ID)
+        val result = station?.requestTrack(name, message, trackId)?.first { it !is ApiResult.Loading }
+        val text = if (result is ApiResult.Success) result.value else R.string.unknown_error
+        withContext(Dispatchers.Main) {
+            Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
+        }
     }
 }

@@ -1,0 +1,7 @@
+package com.mirefen.app.service
+
+enum class PlaybackState {
+    Stopped,
+    Buffering,
+    Playing,
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import android.content.Context
+import com.mirefen.app.R
+import io.appmetrica.analytics.AppMetrica
+import io.appmetrica.analytics.AppMetricaConfig
+
+object Analytics {
+    /** Activates AppMetrica with the app's key. */
+    fun initialize(context: Context) {
+        val config = AppMetricaConfig.newConfigBuilder(context.getString(R.string.yandex_metrika_key)).build()
+        AppMetrica.activate(context, config)
+    }
+}
