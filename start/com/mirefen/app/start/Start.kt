@@ -32,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 
 fun main(args: Array<String>) {
     RadioServer.start()
+    // As in the tests: the uncaught error handler that Android has (see RadioServerListener)
+    Thread.setDefaultUncaughtExceptionHandler { thread, error -> println("Uncaught in ${thread.name}: $error") }
     System.setProperty(AUTOSTART, args.contains("autostart").toString())
     val result = JUnitCore().run(HostedApp::class.java)
     result.failures.forEach { println(it.trace) }

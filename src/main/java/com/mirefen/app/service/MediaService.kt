@@ -21,7 +21,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -76,7 +76,7 @@ class MediaService : MediaSessionService() {
 
     private suspend fun loadServers() {
         val result = try {
-            App.apiClient.getServerList().first { it !is ApiResult.Loading }
+            App.apiClient.getServerList().last()
         } catch (ex: IOException) {
             ApiResult.Failure(ex)
         }

@@ -14,7 +14,7 @@ import com.mirefen.app.api.dto.Server
 import com.mirefen.app.databinding.FragmentRequestTrackBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -72,7 +72,7 @@ class TrackRequestActivity : AppCompatActivity() {
         val name = activity.binding.requestName.text.toString()
         val message = activity.binding.requestMessage.text.toString()
         val trackId = activity.intent.getLongExtra(Constants.TRACK_ID, Constants.UNKNOWN_ID)
-        val result = station?.requestTrack(name, message, trackId)?.first { it !is ApiResult.Loading }
+        val result = station?.requestTrack(name, message, trackId)?.last()
         val text = if (result is ApiResult.Success) result.value else R.string.unknown_error
         withContext(Dispatchers.Main) {
             Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
