@@ -232,13 +232,13 @@ object RadioServer {
         send(exchange, 200, "image/png", bytes)
     }
 
-    /** Three seconds of the channel's tone, as 16-bit mono PCM WAV at 8 kHz. */
+    /** Ten seconds of the channel's tone, as 16-bit mono PCM WAV at 8 kHz. */
     private fun stream(exchange: HttpExchange, id: String) {
         val channel = stations.flatMap { it.getValue("channels").jsonArray.map { c -> c.jsonObject } }
             .firstOrNull { it.getValue("id").jsonPrimitive.content == id } ?: return status(exchange, 404)
         val tone = channel.getValue("tone").jsonPrimitive.int
         val rate = 8000
-        val samples = rate * 3
+        val samples = rate * 10
         val wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
         wav.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVE".toByteArray())
         wav.put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2)
