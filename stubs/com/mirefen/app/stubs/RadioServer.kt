@@ -63,8 +63,12 @@ object RadioServer {
         http.executor = Executors.newCachedThreadPool()
         http.start()
 
+        val tls = tlsContext()
+        // Sets up the JDK's TLS classes now: once Robolectric has put its Conscrypt provider first,
+        // their set-up fails on its EC parameters
+        tls.createSSLEngine()
         val covers = HttpsServer.create(InetSocketAddress("127.0.0.1", COVER_PORT), 0)
-        covers.httpsConfigurator = HttpsConfigurator(tlsContext())
+        covers.httpsConfigurator = HttpsConfigurator(tls)
         covers.createContext("/api/music/") { exchange -> try { searchCovers(exchange) } finally { exchange.close() } }
         covers.executor = Executors.newCachedThreadPool()
         covers.start()
