@@ -79,12 +79,13 @@ class HostedApp {
         }
     }
 
+    /** Runs the main looper until done, for 30 s at the most. */
     private fun runUntil(what: String, done: () -> Boolean) {
-        val end = System.nanoTime() + Duration.ofSeconds(30).toNanos()
-        while (!done()) {
-            check(System.nanoTime() < end) { "No $what within 30 s" }
+        repeat(1500) {
+            if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+        throw IllegalStateException("No $what within 30 s")
     }
 }

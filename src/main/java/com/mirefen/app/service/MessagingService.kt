@@ -22,7 +22,7 @@ class MessagingService : FirebaseMessagingService() {
         val body = notification?.body ?: message.data["body"]
         Timber.tag("FCM").i("Message: %s", title)
         val built = NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
-            .setSmallIcon(R.drawable.cover)
+            .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle(title)
             .setContentText(body)
             .setAutoCancel(true)
