@@ -24,6 +24,16 @@ class MainActivity : AppCompatActivity() {
     val viewModel: MainViewModel by viewModels()
     private var autoStartDone = false
 
+    private val playerListener = object : Player.Listener {
+        override fun onEvents(player: Player, events: Player.Events) {
+            viewModel.playbackState.value = when {
+                player.isPlaying -> PlaybackState.Playing
+                player.playbackState == Player.STATE_BUFFERING -> PlaybackState.Buffering
+                else -> PlaybackState.Stopped
+            }
+        }
+    }
+
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             viewModel.service.value = (binder as MediaService.LocalBinder).service
@@ -45,15 +55,7 @@ class MainActivity : AppCompatActivity() {
 
         viewModel.service.observe(this) { service ->
             service ?: return@observe
-            service.player.addListener(object : Player.Listener {
-                override fun onEvents(player: Player, events: Player.Events) {
-                    viewModel.playbackState.value = when {
-                        player.isPlaying -> PlaybackState.Playing
-                        player.playbackState == Player.STATE_BUFFERING -> PlaybackState.Buffering
-                        else -> PlaybackState.Stopped
-                    }
-                }
-            })
+            service.player.addListener(playerListener)
             service.servers.observe(this) { onServersLoaded(service) }
         }
 
@@ -81,6 +83,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        viewModel.service.value?.player?.removeListener(playerListener)
         unbindService(connection)
         super.onDestroy()
     }
