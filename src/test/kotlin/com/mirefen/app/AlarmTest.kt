@@ -3,6 +3,7 @@ package com.mirefen.app
 import android.app.AlarmManager
 import android.content.Intent
 import com.mirefen.app.service.MediaService
+import com.mirefen.app.start.runUntil
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -1,18 +1,16 @@
 package com.mirefen.app
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import com.mirefen.app.api.ApiClient
 import com.mirefen.app.api.ApiResult
 import com.mirefen.app.service.MediaService
+import com.mirefen.app.start.hostMediaService as hostService
+import com.mirefen.app.start.runUntil
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.last
 import org.junit.After
 import org.junit.Before
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Robolectric makes a new App for each test, in one class loader: the app's lazy singletons are
@@ -45,26 +43,8 @@ abstract class HostedTest {
     }
 }
 
-/** Runs the main looper until done, for 30 s at the most. */
-fun runUntil(what: String, done: () -> Boolean) {
-    repeat(1500) {
-        if (done()) return
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        Thread.sleep(20)
-    }
-    throw AssertionError("No $what within 30 s")
-}
-
-/** Creates MediaService as the host does, and registers its binder for MainActivity's bindService. */
-fun hostMediaService(intent: Intent? = null): MediaService {
-    val service = Robolectric.buildService(MediaService::class.java, intent).create().get()
-    hostedServices += service
-    shadowOf(App.instance).setComponentNameAndServiceForBindService(
-        ComponentName(App.instance, MediaService::class.java),
-        service.onBind(Intent(Constants.Actions.BIND_SERVICE))
-    )
-    return service
-}
+/** Hosts MediaService as the start does; the test destroys it after it. */
+fun hostMediaService(intent: Intent? = null): MediaService = hostService(intent).also { hostedServices += it }
 
 /** The result that follows Loading. */
 suspend fun <T> Flow<ApiResult<T>>.result() = last()

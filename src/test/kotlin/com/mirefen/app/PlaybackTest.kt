@@ -10,6 +10,7 @@ import com.mirefen.app.api.LoadImageFlow
 import com.mirefen.app.api.dto.Server
 import com.mirefen.app.service.MediaService
 import com.mirefen.app.service.PlaybackState
+import com.mirefen.app.start.runUntil
 import com.mirefen.app.ui.activities.MainActivity
 import java.io.File
 import java.io.FileNotFoundException

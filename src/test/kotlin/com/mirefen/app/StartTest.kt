@@ -10,6 +10,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.mirefen.app.service.MediaService
 import com.mirefen.app.service.MessagingService
 import com.mirefen.app.service.PlaybackState
+import com.mirefen.app.start.runUntil
 import com.mirefen.app.ui.activities.MainActivity
 import com.mirefen.app.ui.fragments.InfoFragment
 import org.junit.Assert.assertEquals

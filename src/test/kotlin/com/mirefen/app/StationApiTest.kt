@@ -6,6 +6,7 @@ import com.mirefen.app.api.ApiResult
 import com.mirefen.app.api.HttpException
 import com.mirefen.app.api.dto.Server
 import com.mirefen.app.api.dto.VoteResult
+import com.mirefen.app.start.runUntil
 import com.mirefen.app.ui.activities.TrackRequestActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

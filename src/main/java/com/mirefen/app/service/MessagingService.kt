@@ -27,9 +27,10 @@ class MessagingService : FirebaseMessagingService() {
             .setContentText(body)
             .setAutoCancel(true)
             .build()
-        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+        val manager = NotificationManagerCompat.from(this)
+        if (manager.areNotificationsEnabled()) {
             @Suppress("MissingPermission")
-            NotificationManagerCompat.from(this).notify(message.messageId.hashCode(), built)
+            manager.notify(message.messageId.hashCode(), built)
         }
     }
 
