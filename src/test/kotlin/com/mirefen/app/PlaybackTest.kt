@@ -148,4 +148,11 @@ class PlaybackTest : HostedTest() {
         val jpg = flow(LoadImageFlow("http://localhost:18231/covers/102.jpg", App.apiClient, false, 64, 0)).toList()
         assertEquals("covers:102.jpg", (jpg.last() as DownloadResult.Success).jpgUri!!.lastPathSegment)
     }
+
+    @Test
+    fun missingImageGivesFailure() = runBlocking {
+        val results = flow(LoadImageFlow("http://localhost:18231/logos/99.png", App.apiClient, false, 64, 0)).toList()
+        assertTrue(results.last() is DownloadResult.Failure)
+        assertFalse(File(App.instance.cacheDir, "logos:99.jpg").exists())
+    }
 }

@@ -8,6 +8,7 @@ import com.mirefen.app.api.dto.Server
 import com.mirefen.app.api.dto.VoteResult
 import com.mirefen.app.start.runUntil
 import com.mirefen.app.ui.activities.TrackRequestActivity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -72,6 +73,14 @@ class StationApiTest : HostedTest() {
         assertEquals(VoteResult(0, 1), valueOf(station.sendDislike(105)!!.result()))
         assertEquals(ApiResult.Success(200, R.string.track_request_successful),
             station.requestTrack("Ann", "Hello", 101)!!.result())
+    }
+
+    @Test
+    fun firstAnswerEndsTheFlow() = runBlocking {
+        val station = stations()[0]
+        assertEquals(5, valueOf(station.getTracks(2, 0)!!.first { it !is ApiResult.Loading }).count)
+        assertEquals(ApiResult.Success(200, R.string.track_request_successful),
+            station.requestTrack("Ann", "Hello", 102)!!.first { it !is ApiResult.Loading })
     }
 
     @Test

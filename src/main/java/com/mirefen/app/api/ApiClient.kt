@@ -29,6 +29,7 @@ import io.ktor.http.isSuccess
 import io.ktor.http.parameters
 import io.ktor.http.userAgent
 import io.ktor.serialization.kotlinx.json.json
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -102,7 +103,7 @@ class ApiClient(context: Context) {
     /** GET {baseUrl}/tracks?limit=…&offset=… */
     suspend fun getTracks(baseUrl: String, serverId: Long, limit: Int, offset: Int, query: String): Flow<ApiResult<TracksResponse>> = flow {
         emit(ApiResult.Loading())
-        try {
+        val result: ApiResult<TracksResponse> = try {
             val response = httpClient.get(baseUrl) {
                 url {
                     appendPathSegments("tracks")
@@ -118,19 +119,20 @@ class ApiClient(context: Context) {
                 }
             }
             if (!response.status.isSuccess()) {
-                emit(ApiResult.Failure(HttpException(response.status.value)))
-                return@flow
+                ApiResult.Failure(HttpException(response.status.value))
+            } else {
+                ApiResult.Success(response.status.value, response.body<TracksResponse>())
             }
-            emit(ApiResult.Success(response.status.value, response.body<TracksResponse>()))
         } catch (ex: Throwable) {
-            emit(ApiResult.Failure(ex))
+            ApiResult.Failure(ex)
         }
+        emit(result)
     }
 
     // Аналог getTracks без Flow: результат или ошибка возвращаются сразу
     suspend fun getTracksNoFlow(baseUrl: String, serverId: Long, limit: Int, offset: Int, query: String): ApiResult<TracksResponse> {
         // Same request as getTracks, but with no Loading state. All errors, including connection
-        // errors, come back as Failure.
+        // errors, come back as Failure; a cancellation is passed on.
         try {
             val response = httpClient.get(baseUrl) {
                 url {
@@ -147,6 +149,8 @@ class ApiClient(context: Context) {
                 return ApiResult.Failure(HttpException(response.status.value))
             }
             return ApiResult.Success(response.status.value, response.body<TracksResponse>())
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             return ApiResult.Failure(ex)
         }
@@ -161,7 +165,7 @@ class ApiClient(context: Context) {
         trackId: Long,
     ): Flow<ApiResult<Int>> = flow {
         emit(ApiResult.Loading())
-        try {
+        val result: ApiResult<Int> = try {
             val response = httpClient.submitForm(
                 url = "${baseUrl}/track_requests/",
                 formParameters = parameters {
@@ -172,24 +176,25 @@ class ApiClient(context: Context) {
                 },
             )
             if (response.status.isSuccess()) {
-                emit(ApiResult.Success(response.status.value, R.string.track_request_successful))
+                ApiResult.Success(response.status.value, R.string.track_request_successful)
             } else {
                 // A 400 still counts as Success. Its value is a string resource id for the message
                 // to show, not a count.
                 if (response.status.value == 400) {
                     // 400 — ожидаемая ошибка валидации
                     val resp = response.body<RequestError>()
-                    emit(ApiResult.Success(
+                    ApiResult.Success(
                         response.status.value,
                         if (resp.ipBlocked) R.string.track_request_blocked_ip else if (resp.trackBlocked) R.string.track_request_blocked
-                        else R.string.track_request_failure))
+                        else R.string.track_request_failure)
                 } else {
-                    emit(ApiResult.Failure(HttpException(response.status.value)))
+                    ApiResult.Failure(HttpException(response.status.value))
                 }
             }
         } catch (ex: Throwable) {
-            emit(ApiResult.Failure(ex))
+            ApiResult.Failure(ex)
         }
+        emit(result)
     }
 
     /** GET {historyUrl} */
@@ -211,46 +216,48 @@ class ApiClient(context: Context) {
     /** POST {baseUrl}/like/{trackId} — ответ JSON, см. [VoteResult]; при 400 тело тоже [VoteResult] */
     suspend fun sendLike(baseUrl: String, trackId: Long): Flow<ApiResult<VoteResult>> = flow {
         emit(ApiResult.Loading())
-        try {
+        val result: ApiResult<VoteResult> = try {
             val response = httpClient.post(baseUrl) {
                 url {
                     appendPathSegments("like", trackId.toString())
                 }
             }
             if (response.status.isSuccess()) {
-                emit(ApiResult.Success(response.status.value, response.body<VoteResult>()))
+                ApiResult.Success(response.status.value, response.body<VoteResult>())
             } else if (response.status.value == 400) {
                 // 400 — ожидаемая ошибка валидации
-                emit(ApiResult.Success(response.status.value, response.body<VoteResult>()))
+                ApiResult.Success(response.status.value, response.body<VoteResult>())
             } else {
                 // For other error statuses, the raw body text is attached to the exception.
-                emit(ApiResult.Failure(HttpException(response.status.value, response.bodyAsText())))
+                ApiResult.Failure(HttpException(response.status.value, response.bodyAsText()))
             }
         } catch (ex: Throwable) {
-            emit(ApiResult.Failure(ex))
+            ApiResult.Failure(ex)
         }
+        emit(result)
     }
 
     /** POST {baseUrl}/dislike/{trackId} — ответ JSON, см. [VoteResult]; при 400 тело тоже [VoteResult] */
     suspend fun sendDislike(baseUrl: String, trackId: Long): Flow<ApiResult<VoteResult>> = flow {
         emit(ApiResult.Loading())
-        try {
+        val result: ApiResult<VoteResult> = try {
             val response = httpClient.post(baseUrl) {
                 url {
                     appendPathSegments("dislike", trackId.toString())
                 }
             }
             if (response.status.isSuccess()) {
-                emit(ApiResult.Success(response.status.value, response.body<VoteResult>()))
+                ApiResult.Success(response.status.value, response.body<VoteResult>())
             } else if (response.status.value == 400) {
                 // 400 — ожидаемая ошибка валидации
-                emit(ApiResult.Success(response.status.value, response.body<VoteResult>()))
+                ApiResult.Success(response.status.value, response.body<VoteResult>())
             } else {
-                emit(ApiResult.Failure(HttpException(response.status.value, response.bodyAsText())))
+                ApiResult.Failure(HttpException(response.status.value, response.bodyAsText()))
             }
         } catch (ex: Throwable) {
-            emit(ApiResult.Failure(ex))
+            ApiResult.Failure(ex)
         }
+        emit(result)
     }
 
     /** Загрузка изображения размером size×size на фоне backgroundColor; при ошибке вернётся DownloadResult.Failure */

@@ -8,6 +8,7 @@ import com.mirefen.app.scale
 import io.ktor.client.call.body
 import io.ktor.client.request.prepareGet
 import io.ktor.http.contentLength
+import io.ktor.http.isSuccess
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.core.readBytes
 import java.io.File
@@ -28,6 +29,7 @@ class LoadImageFlow(
             // Failure and ends.
             val jpgCacheFileName = Uri.parse(url)
                 ?.encodedPath
+                ?.takeIf { it.length > 1 }
                 ?.substring(1)
                 ?.replace('/', ':')
                 ?: run {
@@ -51,38 +53,54 @@ class LoadImageFlow(
 
             // An existing cached file is reused unless ignoreCache is set.
             if (ignoreCache || !jpgCacheFile.exists()) {
-                apiClient.httpClient.prepareGet(url).execute {
+                // The body is written beside the cache file and takes its name only when whole, so
+                // a failed or cancelled download leaves no cache hit behind.
+                val partFile = File(apiClient.cacheDir, "$cacheFileName.part")
+                val status = apiClient.httpClient.prepareGet(url).execute {
+                    // An error answer is not cached
+                    if (!it.status.isSuccess()) return@execute it.status
                     val channel: ByteReadChannel = it.body()
                     // An unknown length is reported as a total of 0.
                     val contentLength = it.contentLength() ?: 0L
 
                     // Truncate first, because the chunks below are appended.
-                    jpgCacheFile.writeBytes(byteArrayOf())
+                    partFile.writeBytes(byteArrayOf())
 
-                    // Stream the body into the cache file, reporting progress after each chunk
+                    // Stream the body into the part file, reporting progress after each chunk
                     while (!channel.isClosedForRead) {
                         val packet = channel.readRemaining(DEFAULT_BUFFER_SIZE.toLong())
                         while (!packet.endOfInput) {
-                            jpgCacheFile.appendBytes(packet.readBytes())
-                            collector.emit(DownloadResult.Progress(jpgCacheFile.length(), contentLength))
+                            partFile.appendBytes(packet.readBytes())
+                            collector.emit(DownloadResult.Progress(partFile.length(), contentLength))
                         }
                     }
+                    partFile.renameTo(jpgCacheFile)
+                    it.status
+                }
+                if (!status.isSuccess()) {
+                    collector.emit(DownloadResult.Failure(HttpException(status.value)))
+                    return
                 }
             }
 
             Timber.i("Original file size: ${jpgCacheFile.length()}")
 
-            var coverBitmap = BitmapFactory.decodeFile(jpgCacheFile.path)
+            var coverBitmap = BitmapFactory.decodeFile(jpgCacheFile.path) ?: run {
+                // A body that is no image is not kept
+                jpgCacheFile.delete()
+                collector.emit(DownloadResult.Failure(DownloadException(Uri.parse(url))))
+                return
+            }
 
             // Re-encode the image even when it already has the target size
             val forceResize = true
 
             if (coverBitmap.width != size || coverBitmap.height != size || forceResize) {
                 coverBitmap = coverBitmap.scale(size, backgroundColor)
-                coverBitmap.compress(Bitmap.CompressFormat.PNG, 90, resizedCacheFile.outputStream())
+                resizedCacheFile.outputStream().use { coverBitmap.compress(Bitmap.CompressFormat.PNG, 90, it) }
                 // Overwrites the downloaded original with the scaled JPEG, so later cache hits
                 // load the scaled image.
-                coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpgCacheFile.outputStream())
+                jpgCacheFile.outputStream().use { coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
 
                 Timber.i("Resized file size: JPG: ${jpgCacheFile.length()}, PNG: ${resizedCacheFile.length()}")
             }

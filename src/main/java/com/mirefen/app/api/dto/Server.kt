@@ -127,8 +127,8 @@ data class Server(
         val extras = Bundle().apply {
             putLong(extraId, id)
             putString(extraTitle, title)
-            putString(extraLogoUri, logoUri.toString())
-            putString(extraPngLogoUri, logoUriPng.toString())
+            putString(extraLogoUri, logoUri?.toString())
+            putString(extraPngLogoUri, logoUriPng?.toString())
             putParcelableArrayList(extraChannels, channels)
             putParcelable(extraConfig, config)
         }
