@@ -101,7 +101,7 @@ class Preferences(context: Context) {
     fun cacheServerList(serverList: List<Server>) {
         val file = File(cacheDir, "servers.json")
         try {
-            Json.encodeToStream(serverList, FileOutputStream(file))
+            FileOutputStream(file).use { Json.encodeToStream(serverList, it) }
         } catch (ex: Exception) {
             FirebaseCrashlytics.getInstance().recordException(ex)
         }
@@ -115,7 +115,7 @@ class Preferences(context: Context) {
     fun cachedServerList(): List<Server> {
         val file = File(cacheDir, "servers.json")
         return try {
-            Json.decodeFromStream(FileInputStream(file))
+            FileInputStream(file).use { Json.decodeFromStream(it) }
         } catch (ex: Exception) {
             if (ex !is FileNotFoundException) {
                 FirebaseCrashlytics.getInstance().recordException(ex)
