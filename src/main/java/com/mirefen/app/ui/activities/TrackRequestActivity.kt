@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import coil.Coil
 import coil.request.ImageRequest
 import com.mirefen.app.Constants
@@ -12,7 +13,6 @@ import com.mirefen.app.R
 import com.mirefen.app.api.ApiResult
 import com.mirefen.app.api.dto.Server
 import com.mirefen.app.databinding.FragmentRequestTrackBinding
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ class TrackRequestActivity : AppCompatActivity() {
                 intent.getParcelableExtra("ARG_PAGE", Server::class.java)
             else intent.getParcelableExtra<Server>("ARG_PAGE")
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             sendRequestBody(station, this@TrackRequestActivity)
         }
 
