@@ -4,9 +4,12 @@ package com.mirefen.app.start
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.mirefen.app.App
 import com.mirefen.app.Constants
 import com.mirefen.app.service.MediaService
+import com.mirefen.app.service.PlaybackState
 import com.mirefen.app.stubs.RadioServer
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -41,4 +44,19 @@ fun runUntil(what: String, done: () -> Boolean) {
         Thread.sleep(20)
     }
     throw AssertionError("No $what within 30 s")
+}
+
+/**
+ * Runs the main looper until the state has been Playing. The host's audio track plays the
+ * stand-in's ten-second stream out in a moment, so a later look may find it ended.
+ */
+fun runUntilPlaying(state: LiveData<PlaybackState>) {
+    var played = false
+    val observer = Observer<PlaybackState> { if (it == PlaybackState.Playing) played = true }
+    state.observeForever(observer)
+    try {
+        runUntil("playback") { played }
+    } finally {
+        state.removeObserver(observer)
+    }
 }

@@ -11,7 +11,6 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.mirefen.app.App
 import com.mirefen.app.R
-import com.mirefen.app.service.PlaybackState
 import com.mirefen.app.ui.activities.MainActivity
 import kotlin.system.exitProcess
 import org.junit.Test
@@ -42,7 +41,7 @@ class HostedApp {
         printViews(activity.window.decorView)
 
         if (App.preferences.isAutoStartEnabled) {
-            runUntil("playback") { activity.viewModel.playbackState.value == PlaybackState.Playing }
+            runUntilPlaying(activity.viewModel.playbackState)
             val channel = service.currentChannel()!!
             println("Playing: ${service.currentServer()!!.title}, " +
                 activity.getString(R.string.channel, channel.bitrate, channel.format) + ", ${channel.streamUrl}")

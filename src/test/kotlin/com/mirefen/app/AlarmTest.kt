@@ -3,7 +3,6 @@ package com.mirefen.app
 import android.app.AlarmManager
 import android.content.Intent
 import com.mirefen.app.service.MediaService
-import com.mirefen.app.start.runUntil
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,7 +46,7 @@ class AlarmTest : HostedTest() {
         assertEquals(Constants.Actions.PLAY_WHEN_READY, started.action)
         val service = hostMediaService(started)
         service.onStartCommand(started, 0, 1)
-        runUntil("playback") { service.player.isPlaying }
+        runUntilPlaying(service.player)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mirefen.app
 
 import android.content.Context
 import android.content.Intent
+import androidx.media3.common.Player
 import com.mirefen.app.api.ApiClient
 import com.mirefen.app.api.ApiResult
 import com.mirefen.app.service.MediaService
@@ -48,3 +49,14 @@ fun hostMediaService(intent: Intent? = null): MediaService = hostService(intent)
 
 /** The result that follows Loading. */
 suspend fun <T> Flow<ApiResult<T>>.result() = last()
+
+/** As runUntilPlaying of the start, for a player. */
+fun runUntilPlaying(player: Player) {
+    var played = player.isPlaying
+    player.addListener(object : Player.Listener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            if (isPlaying) played = true
+        }
+    })
+    runUntil("playback") { played }
+}

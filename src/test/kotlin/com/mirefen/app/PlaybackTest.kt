@@ -9,8 +9,8 @@ import com.mirefen.app.api.DownloadResult
 import com.mirefen.app.api.LoadImageFlow
 import com.mirefen.app.api.dto.Server
 import com.mirefen.app.service.MediaService
-import com.mirefen.app.service.PlaybackState
 import com.mirefen.app.start.runUntil
+import com.mirefen.app.start.runUntilPlaying
 import com.mirefen.app.ui.activities.MainActivity
 import java.io.File
 import java.io.FileNotFoundException
@@ -41,7 +41,7 @@ class PlaybackTest : HostedTest() {
         val service = loadedService()
         assertEquals(service.servers.value, App.preferences.cachedServerList())
         service.onStartCommand(Intent(Constants.Actions.PLAY_WHEN_READY), 0, 1)
-        runUntil("playback") { service.player.isPlaying }
+        runUntilPlaying(service.player)
         assertEquals("http://localhost:18231/streams/11.wav", streamOf(service))
         assertEquals("Mirefen Classic", service.player.mediaMetadata.title)
 
@@ -54,7 +54,7 @@ class PlaybackTest : HostedTest() {
         App.preferences.isAutoStartEnabled = true
         hostMediaService()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        runUntil("playback") { activity.viewModel.playbackState.value == PlaybackState.Playing }
+        runUntilPlaying(activity.viewModel.playbackState)
     }
 
     @Test
@@ -93,7 +93,7 @@ class PlaybackTest : HostedTest() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runUntil("station list") { service.servers.value != null }
         service.play()
-        runUntil("playback") { service.player.isPlaying }
+        runUntilPlaying(service.player)
 
         fun openDialog(): AlertDialog {
             activity.findViewById<android.view.View>(R.id.quality_btn).performClick()
