@@ -7,7 +7,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.mirefen.app.api.ApiClient
 import com.mirefen.app.service.MessagingService
 import timber.log.Timber
-import unnamed.Analytics
 
 class App: Application() {
     override fun onCreate() {

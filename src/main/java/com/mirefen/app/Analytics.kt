@@ -1,7 +1,6 @@
-package unnamed
+package com.mirefen.app
 
 import android.content.Context
-import com.mirefen.app.R
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
 
