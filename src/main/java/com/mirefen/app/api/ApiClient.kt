@@ -48,7 +48,7 @@ class ApiClient(context: Context) {
     // ChuckerInterceptor работает на уровне OkHttp и показывает сырые запросы и ответы
     private val chuckerInterceptor = ChuckerInterceptor.Builder(context).build()
 
-    internal val cacheDir = context.cacheDir;
+    internal val cacheDir = context.cacheDir
 
     @OptIn(ExperimentalSerializationApi::class)
     private val json = Json {

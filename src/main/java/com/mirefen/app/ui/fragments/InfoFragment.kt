@@ -49,7 +49,7 @@ class InfoFragment : BaseFragment<FragmentInfoBinding>(FragmentInfoBinding::infl
                 // Throws when no app can open the URL; the error is recorded instead of crashing.
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: Exception) {
-                FirebaseCrashlytics.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
     }
