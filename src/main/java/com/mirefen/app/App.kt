@@ -58,8 +58,7 @@ class App: Application() {
             val minutes = timeInSeconds % 3600 / 60
             val hours = timeInSeconds / 3600
 
-            val formattedTime = "$hours:${if (minutes < 10) "0" else ""}$minutes:${if (secondsLeft < 10) "0" else ""}$secondsLeft"
-            return formattedTime
+            return "$hours:${if (minutes < 10) "0" else ""}$minutes:${if (secondsLeft < 10) "0" else ""}$secondsLeft"
         }
     }
 }

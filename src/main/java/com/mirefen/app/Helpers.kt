@@ -76,7 +76,7 @@ fun Bitmap.scale(targetSize: Int, backgroundColor: Int = Color.TRANSPARENT): Bit
     val height = (this.height * ratio).roundToInt()
 
     val bitmap = Bitmap.createScaledBitmap(this, width, height, true)
-    canvas.drawBitmap(bitmap, ((targetSize - width) / 2).toFloat(), ((targetSize - height) / 2).toFloat(), null as Paint?)
+    canvas.drawBitmap(bitmap, ((targetSize - width) / 2).toFloat(), ((targetSize - height) / 2).toFloat(), null)
 
     // This recycles the receiver, so the source bitmap must not be used after the call.
     recycle()
