@@ -30,7 +30,7 @@ class DelayedTextTimer(
     private val editable: Editable?)
     : CountDownTimer(500, 500)
 {
-    override fun onTick(p0: Long) {
+    override fun onTick(millisUntilFinished: Long) {
     }
 
     override fun onFinish() {

@@ -11,9 +11,9 @@ private class GetTracksUrlBuilder(
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
     /**
-     * Only the first URLBuilder is changed; the second argument is ignored.
+     * Only the first URLBuilder is changed; Ktor passes the request's URL builder as both arguments.
      */
-    override fun invoke(request: URLBuilder, unknown: URLBuilder) {
+    override fun invoke(request: URLBuilder, sameUrl: URLBuilder) {
         request.appendPathSegments("music")
         request.parameters.apply {
             append("requestable", "true")
