@@ -2,7 +2,7 @@ package com.mirefen.app
 
 object Constants {
     /**
-     * Preferences also uses -1 as the default for missing server and channel ids.
+     * Preferences also gives it for missing server and channel ids.
      */
     const val UNKNOWN_ID = -1L
 

@@ -42,20 +42,20 @@ class Preferences(context: Context) {
         }
 
     /**
-     * -1 matches Constants.UNKNOWN_ID and means no preferred server.
+     * Constants.UNKNOWN_ID means no preferred server.
      */
     var defaultServer: Long
-        get() = preferences.getLong(Constants.PREFERRED_SERVER_ID, -1L)
+        get() = preferences.getLong(Constants.PREFERRED_SERVER_ID, Constants.UNKNOWN_ID)
         set(value) {
             preferences.edit().putLong(Constants.PREFERRED_SERVER_ID, value).apply()
         }
 
     /**
-     * Each server's channel is stored under its own "server_<id>" key. The result is -1 when none
-     * was chosen.
+     * Each server's channel is stored under its own "server_<id>" key. The result is
+     * Constants.UNKNOWN_ID when none was chosen.
      */
     fun getChannelForServer(serverId: Long): Long {
-        val channelId = preferences.getLong("server_$serverId", -1L)
+        val channelId = preferences.getLong("server_$serverId", Constants.UNKNOWN_ID)
         Timber.i("getChannelForServer($serverId) -> $channelId")
         return channelId
     }
