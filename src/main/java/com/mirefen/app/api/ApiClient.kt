@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import com.chuckerteam.chucker.api.ChuckerInterceptor
 import com.mirefen.app.R
@@ -261,7 +262,7 @@ class ApiClient(context: Context) {
     }
 
     /** Загрузка изображения размером size×size на фоне backgroundColor; при ошибке вернётся DownloadResult.Failure */
-    suspend fun loadImage(url: String, ignoreCache: Boolean = false, size: Int = 512, backgroundColor: Int = 0x00000000): Flow<DownloadResult> =
+    suspend fun loadImage(url: String, ignoreCache: Boolean = false, size: Int = 512, backgroundColor: Int = Color.TRANSPARENT): Flow<DownloadResult> =
         flow {
             // Unlike the ApiResult flows, this one emits no Loading, only a single result.
             val result = try {
